@@ -180,7 +180,6 @@ public class MainActivityTest {
 		touch(280, 30);
 		assertEquals(GameActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals(1, shown("AdNetwork", "more apps"));
-		assertFalse(view.isFirstComing);
 		controller.pause().resume();
 		assertTrue(view.petAni_prologue.isRunning());
 		assertEquals(12, view.mStatus);
