@@ -28,9 +28,9 @@ public class GameActivity extends Activity implements AdapterView.OnItemClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game);
-		status = (TextView) findViewById(R.id.status);
+		status = findViewById(R.id.status);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
-		GridView board = (GridView) findViewById(R.id.board);
+		GridView board = findViewById(R.id.board);
 		board.setAdapter(adapter);
 		board.setOnItemClickListener(this);
 		// Shuffled by legal moves only, so the board can always be solved

@@ -16,7 +16,7 @@ public class PopActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pop);
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setImageBitmap(TextureManager.decode(this, getIntent().getStringExtra("bmpValue")));
 	}
 }

@@ -21,7 +21,7 @@ public class GameActivityTest {
 	public void onlyTilesBesideTheGapMoveUntilSolved() {
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		assertFalse(game.isSolved());
-		GridView board = (GridView) game.findViewById(R.id.board);
+		GridView board = game.findViewById(R.id.board);
 		game.tiles = new int[] { 1, 2, 3, 4, 5, 6, 0, 7, 8 };
 		// 5 ends the row above the gap, 0 is two rows up: neither is beside it
 		for (int index : new int[] { 5, 0, 6 }) {
