@@ -268,8 +268,9 @@ public class MainActivityTest {
 	public void idleAnimationStartsWhenNothingHappens() throws Exception {
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		endPrologue();
-		await(() -> view.petAni_idle1.isRunning() || view.petAni_idle2.isRunning() || view.petAni_idle3.isRunning());
-		assertTrue(view.mStatus == 0 || view.mStatus == 14 || view.mStatus == 15);
+		// The thread starts the animation, then sets mStatus, so both are awaited
+		await(() -> (view.petAni_idle1.isRunning() || view.petAni_idle2.isRunning() || view.petAni_idle3.isRunning())
+				&& (view.mStatus == 0 || view.mStatus == 14 || view.mStatus == 15));
 	}
 
 	@Test
