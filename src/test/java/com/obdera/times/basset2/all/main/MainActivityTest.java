@@ -58,8 +58,13 @@ public class MainActivityTest {
 	}
 
 	@After
-	public void leave() {
+	public void leave() throws Exception {
+		GameBackGroundThread thread = view.gThread;
 		surface(false);
+		// The thread may start an animation just before it sees the surface gone; stop it once the
+		// thread ends, so the shared count of playing animations starts at 0 in the next test
+		thread.join(2000);
+		view.stopAnimation();
 		ShadowAudioRecord.clearSource();
 	}
 
