@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.obdera.times.basset2.all.R;
 import com.obdera.times.basset2.all.game.GameActivity;
