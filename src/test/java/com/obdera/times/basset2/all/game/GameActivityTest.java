@@ -23,7 +23,7 @@ public class GameActivityTest {
 		assertFalse(game.isSolved());
 		GridView board = game.findViewById(R.id.board);
 		game.tiles = new int[] { 1, 2, 3, 4, 5, 6, 0, 7, 8 };
-		// 5 ends the row above the gap, 0 is two rows up: neither is beside it
+		// 5 ends the row above the gap, 0 is two rows up and 6 is the gap itself: none is beside it
 		for (int index : new int[] { 5, 0, 6 }) {
 			board.performItemClick(null, index, 0);
 		}
